@@ -273,6 +273,7 @@ class HomeXueXiJiHuaFragment2 :
                     text = text,
                     state = 0,
                     updateAt = date, // 方便排序
+                    eventId = eventId,
                 )
             )
         } else {

@@ -72,7 +72,8 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
         selectedYear = DateTimeUtils.toYear(date)
         selectedMonth = DateTimeUtils.toMonth(date)
         binding.tvChangeDate.text = DateTimeUtils.toDateTime(date, "yyyy年MM月")
-        model.getDataFlow(selectedYear, selectedMonth) { list ->
+        // The query takes a zero-based month.
+        model.getDataFlow(selectedYear, selectedMonth - 1) { list ->
             sectionAdapter.setNewData(list)
         }
     }

@@ -15,5 +15,7 @@ data class JiHuaEntity(
     var day: Int,//01~31
     var text: String,
     var state: Int,//0:未开始 1:进行中 2:已完成 3:搁置
+    var updateAt: Long,
+    var sort: Int = 0,
     var eventId: Long?,//本地日历事件id
 )

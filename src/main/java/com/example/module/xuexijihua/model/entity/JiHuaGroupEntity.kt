@@ -4,5 +4,5 @@ data class JiHuaGroupEntity(
     val year: Int,
     val month: Int,//1~12
     val day: Int,//01~31
-    val list: List<JiHuaEntity>,
+    val list: MutableList<JiHuaEntity>,
 )

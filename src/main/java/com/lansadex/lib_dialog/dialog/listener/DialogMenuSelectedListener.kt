@@ -1,0 +1,7 @@
+package com.lansadex.lib_dialog.dialog.listener
+
+import com.lansadex.lib_dialog.dialog.builder.menu.MenuItem
+
+fun interface DialogMenuSelectedListener {
+    fun onSelected(menuItem: MenuItem)
+}
