@@ -31,7 +31,7 @@ class MainActivity : BaseActivity<BaseViewModel, ActivityMainBinding>(ActivityMa
                 tabs.forEachIndexed { i, tab -> tab.isSelected = i == position }
             }
         })
-        tabs.forEachIndexed { i, tab -> tab.setOnClickListener { binding.viewPager.currentItem = i } }
+        tabs.forEachIndexed { i, tab -> tab.setOnClickListener { binding.viewPager.setCurrentItem(i, false) } }
         tabs[0].isSelected = true
         binding.tabVideo.setOnClickListener {
             HomeCategoryActivity.start(this, "视频", "home_category.json")

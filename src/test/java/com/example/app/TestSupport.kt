@@ -40,6 +40,14 @@ fun View.texts(): List<String> = all().filter { it.onScreen() }.map { (it as Tex
 
 fun View.byText(text: String): View = all().last { it.onScreen() && (it as TextView).text.toString() == text }
 
+/** Taps the text as a person would: the nearest view that takes clicks gets it. */
+fun View.click(text: String) {
+    var view = byText(text)
+    while (!view.isClickable) view = view.parent as View
+    view.performClick()
+    idle()
+}
+
 fun Activity.screen(): View = window.decorView
 
 /** Starts the activity that the app asked for last, as the system would. */
