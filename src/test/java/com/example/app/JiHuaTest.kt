@@ -5,7 +5,9 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.provider.CalendarContract
 import android.widget.EditText
+import com.aigestudio.wheelpicker.WheelDayPicker
 import com.aigestudio.wheelpicker.WheelMonthPicker
+import com.aigestudio.wheelpicker.WheelPicker
 import com.aigestudio.wheelpicker.WheelYearPicker
 import com.allen.library.SuperTextView
 import com.example.module.xuexijihua.model.entity.JiHuaEntity
@@ -105,6 +107,26 @@ class JiHuaTest {
         waitFor { main.screen().texts().contains("练字") }
         assertNull(plans().single().eventId)
         assertTrue(events().isEmpty())
+    }
+
+    @Test
+    fun dateAndTimeWheelsFillThePlanDialog() {
+        val main = openStudyTab()
+        main.screen().click("添加计划")
+        val (date, time) = main.screen().all().filterIsInstance<SuperTextView>().takeLast(2)
+        date.performClick()
+        idle()
+        main.screen().all().filterIsInstance<WheelYearPicker>().last().value = 2024 - 1970
+        main.screen().all().filterIsInstance<WheelMonthPicker>().last().value = 1
+        main.screen().all().filterIsInstance<WheelDayPicker>().last().apply { setYearAndMonth(2024, 2) }.value = 28
+        main.screen().click("确定")
+        assertEquals("2024-02-29", date.rightString)
+        time.performClick()
+        idle()
+        main.screen().all().filterIsInstance<WheelPicker>().takeLast(2).let { (hour, minute) -> hour.value = 9; minute.value = 5 }
+        main.screen().click("确定")
+        assertEquals("09:05", time.rightString)
+        assertTrue(time.isShown)
     }
 
     @Test
