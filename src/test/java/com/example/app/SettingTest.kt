@@ -3,6 +3,7 @@ package com.example.app
 import android.content.Intent
 import android.text.format.Formatter
 import com.allen.library.SuperTextView
+import com.kongzue.dialogx.dialogs.WaitDialog
 import com.lansadex.lib_base.utils.MMKVUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,11 +33,13 @@ class SettingTest {
     }
 
     @Test
-    fun confirmingClearCacheEmptiesTheCacheDir() {
+    fun clearingTheCacheEmptiesItBehindAWaitDialog() {
         val main = openSettings()
         main.screen().click("清理缓存")
         assertTrue(main.screen().texts().contains("您确定要清除缓存吗?"))
-        main.screen().click("确定")
+        main.screen().byText("确定").performClick()
+        assertTrue(WaitDialog.getInstance().isShow)
+        assertEquals("清理中!", WaitDialog.getMessage())
         assertEquals(0, app.cacheDir.listFiles()!!.size)
         idle(1000)
         assertFalse(main.screen().texts().contains("清理中!"))
