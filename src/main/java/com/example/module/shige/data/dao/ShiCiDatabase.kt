@@ -8,30 +8,31 @@ import com.example.module.shige.data.entity.ShiCiEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lansadex.lib_base.app.BaseApplication
-import java.util.WeakHashMap
 
 @Database(entities = [ShiCiEntity::class], version = 1, exportSchema = false)
 abstract class ShiCiDatabase : RoomDatabase() {
     abstract fun shiCiDao(): ShiCiDao
 }
 
-private val databases = WeakHashMap<Any, ShiCiDatabase>()
+/** The database and the application it was opened for. */
+private var opened: Pair<Any, ShiCiDatabase>? = null
 
 /** The poem database of the running application; the poems of assets/shici.json fill it when it is made. */
-fun daoInitializer(): ShiCiDao = synchronized(databases) {
+@Synchronized
+fun daoInitializer(): ShiCiDao {
     val context = BaseApplication.context
-    databases.getOrPut(context) {
-        Room.databaseBuilder(context, ShiCiDatabase::class.java, "shici.db").addCallback(object : RoomDatabase.Callback() {
-            override fun onCreate(db: SupportSQLiteDatabase) {
-                val json = context.assets.open("shici.json").reader().use { it.readText() }
-                val poems: List<ShiCiEntity> = Gson().fromJson(json, object : TypeToken<List<ShiCiEntity>>() {}.type)
-                poems.forEach {
-                    db.execSQL(
-                        "INSERT INTO shici (id, title, author, chaodai, content, rhythmic, zhushi, fanyi, pingxi) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                        arrayOf(it.id, it.title, it.author, it.chaodai, it.content, it.rhythmic, it.zhushi, it.fanyi, it.pingxi)
-                    )
+    val database = opened?.takeIf { it.first === context }?.second
+        ?: Room.databaseBuilder(context, ShiCiDatabase::class.java, "shici.db").addCallback(object : RoomDatabase.Callback() {
+                override fun onCreate(db: SupportSQLiteDatabase) {
+                    val json = context.assets.open("shici.json").reader().use { it.readText() }
+                    val poems: List<ShiCiEntity> = Gson().fromJson(json, object : TypeToken<List<ShiCiEntity>>() {}.type)
+                    poems.forEach {
+                        db.execSQL(
+                            "INSERT INTO shici (id, title, author, chaodai, content, rhythmic, zhushi, fanyi, pingxi) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                            arrayOf(it.id, it.title, it.author, it.chaodai, it.content, it.rhythmic, it.zhushi, it.fanyi, it.pingxi)
+                        )
+                    }
                 }
-            }
-        }).build()
-    }.shiCiDao()
+            }).build().also { opened = context to it }
+    return database.shiCiDao()
 }

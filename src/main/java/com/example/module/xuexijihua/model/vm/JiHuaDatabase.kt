@@ -5,17 +5,20 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.example.module.xuexijihua.model.entity.JiHuaEntity
 import com.lansadex.lib_base.app.BaseApplication
-import java.util.WeakHashMap
 
 @Database(entities = [JiHuaEntity::class], version = 1, exportSchema = false)
 abstract class JiHuaDatabase : RoomDatabase() {
     abstract fun jiHuaDao(): JiHuaDao
 }
 
-private val databases = WeakHashMap<Any, JiHuaDatabase>()
+/** The database and the application it was opened for. */
+private var opened: Pair<Any, JiHuaDatabase>? = null
 
 /** The plan database of the running application, one for all screens so that their flows see each change. */
-fun jihuaDaoFactory(): JiHuaDao = synchronized(databases) {
+@Synchronized
+fun jihuaDaoFactory(): JiHuaDao {
     val context = BaseApplication.context
-    databases.getOrPut(context) { Room.databaseBuilder(context, JiHuaDatabase::class.java, "jihua.db").build() }.jiHuaDao()
+    val database = opened?.takeIf { it.first === context }?.second
+        ?: Room.databaseBuilder(context, JiHuaDatabase::class.java, "jihua.db").build().also { opened = context to it }
+    return database.jiHuaDao()
 }
