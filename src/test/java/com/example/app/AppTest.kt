@@ -6,6 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -31,5 +32,16 @@ class AppTest {
         assertEquals(PidVideoActivity2::class.java.name, video.component!!.className)
         assertEquals("1002", video.getStringExtra("pid"))
         assertEquals("index", video.getStringExtra("viewStyle"))
+    }
+
+    @Test
+    fun aLaterStartLeavesAnOpenCategoryScreenItsOwnTitleAndFile() {
+        val main = launchMain()
+        HomeCategoryActivity.start(main, "视频", "home_category.json")
+        val first = shadowOf(main).nextStartedActivity
+        HomeCategoryActivity.start(main, "音频", "audio_category.json")
+        val category = Robolectric.buildActivity(HomeCategoryActivity::class.java, first).setup().get()
+        assertEquals("视频", category.binding.titleBar.title)
+        assertTrue(category.screen().texts().contains("唐诗名篇赏读"))
     }
 }

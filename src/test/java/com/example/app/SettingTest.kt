@@ -10,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,6 +31,16 @@ class SettingTest {
         val rows = openSettings().screen().all().filterIsInstance<SuperTextView>()
         assertEquals(listOf("隐私政策", "意见反馈", "清理缓存", "关于我们", "个性化广告管理"), rows.map { it.leftString })
         assertEquals(Formatter.formatFileSize(app, 2048), rows[2].rightString)
+    }
+
+    @Test
+    fun cacheSizeShowsWhenTheSettingsPageComesBackAfterRecreation() {
+        File(app.cacheDir, "poem.tmp").writeBytes(ByteArray(2048))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().screen().click("设置")
+        val main = controller.recreate().get().also { idle() }
+        val row = main.screen().all().filterIsInstance<SuperTextView>()[2]
+        assertEquals(Formatter.formatFileSize(app, 2048), row.rightString)
     }
 
     @Test

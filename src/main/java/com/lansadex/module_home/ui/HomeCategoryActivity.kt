@@ -1,6 +1,7 @@
 package com.lansadex.module_home.ui
 
 import android.content.Context
+import androidx.core.os.bundleOf
 import com.lansadex.lib_base.adapter.AdapterUtils
 import com.lansadex.lib_base.app.BaseActivity
 import com.lansadex.lib_base.app.BaseViewModel
@@ -22,18 +23,17 @@ class HomeCategoryActivity : BaseActivity<BaseViewModel, ActivtyHomeCategoryBind
     ActivtyHomeCategoryBinding::inflate
 ) {
     companion object {
-        private var navTitle = ""
-        private var fileName = ""
         /**
-         * Title and file name are kept in companion statics that initView reads, so each new start
-         * overwrites them for every instance, including an already open one.
+         * Title and file name go in the intent that initView reads, so each screen keeps its own,
+         * also when it is recreated.
          */
         fun start(context: Context?, title: String, fileName: String) {
-            navTitle = title
-            this.fileName = fileName
-            context?.goActivity(HomeCategoryActivity::class.java)
+            context?.goActivity(HomeCategoryActivity::class.java, bundleOf("navTitle" to title, "fileName" to fileName))
         }
     }
+
+    private val navTitle by lazy { intent.getStringExtra("navTitle").orEmpty() }
+    private val fileName by lazy { intent.getStringExtra("fileName").orEmpty() }
 
     override fun initView() {
         binding.titleBar.setTitle(navTitle)
@@ -71,8 +71,8 @@ class HomeCategoryActivity : BaseActivity<BaseViewModel, ActivtyHomeCategoryBind
             PidVideoActivity2.start(this, it.pid, viewStyle = PidVideoViewStyle.index)
         }
         binding.rv.adapter = adapter
-        // The list comes from the asset file named by the last start call; a missing asset makes
-        // assets.open throw here.
+        // The list comes from the asset file named by the start call that opened this screen; a
+        // missing asset makes assets.open throw here.
         adapter.setNewData(getList<HomeEntity>(this, fileName))
 
 
@@ -81,7 +81,7 @@ class HomeCategoryActivity : BaseActivity<BaseViewModel, ActivtyHomeCategoryBind
     private inline fun <reified DATA> getList(context: Context, fileName: String): List<DATA> {
         // The whole file is read into one string. The reified DATA lets the anonymous TypeToken
         // capture List<HomeEntity>, so Gson builds entities rather than generic maps.
-        val json = BufferedReader(InputStreamReader(context.assets?.open(fileName))).readText()
+        val json = BufferedReader(InputStreamReader(context.assets?.open(fileName))).use { it.readText() }
         return Gson().fromJson(json, object : TypeToken<List<DATA>>() {}.type)
     }
 }

@@ -39,10 +39,12 @@ class SettingFragment2 : BaseFragment<BaseViewModel, FragmentSetting2Binding>(
                 .setRightIcon(R.mipmap.icon_gengduo)
                 .setOnClickListener (SettingItemClickListener(data,this@SettingFragment2))
 
-            // Keeps the cache row's view so onResume can show the size on it; it stays null until
-            // that row is bound.
+            // Keeps the cache row's view so onResume and clear can show the size on it; it stays
+            // null until that row is bound, which may come after the first onResume, so binding
+            // shows the size too.
             if(data.type===SettingItemType.QingLiHuanCun){
                 huanCunTextView=holder.binding.tv
+                CacheDataManager.getTotalCacheSize(requireContext()).onSuccess { holder.binding.tv.setRightString(it) }
             }
         }
         adapter.setNewData(getData())
@@ -67,6 +69,7 @@ class SettingFragment2 : BaseFragment<BaseViewModel, FragmentSetting2Binding>(
             .setOkButtonClickListener { dialog, v ->
                 WaitDialog.show("清理中!")
                 CacheDataManager.clearAllCache(requireContext())
+                CacheDataManager.getTotalCacheSize(requireContext()).onSuccess { huanCunTextView?.setRightString(it) }
 
                 // clearAllCache has already returned; the wait dialog stays a fixed 500 ms and is
                 // cancelled with the fragment's lifecycle.

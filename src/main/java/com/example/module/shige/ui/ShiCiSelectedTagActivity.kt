@@ -1,6 +1,7 @@
 package com.example.module.shige.ui
 
 import android.content.Context
+import androidx.core.os.bundleOf
 
 import com.lansadex.lib_base.adapter.AdapterUtils
 import com.lansadex.lib_base.app.BaseActivity
@@ -46,14 +47,13 @@ class ShiCiSelectedTagActivity : BaseActivity<ShiCiViewModel, ActivityShiCiSelec
         }
     }
 
+    // Tag given by the caller in the intent that launched this screen
+    private val type by lazy { intent.getStringExtra("type").orEmpty() }
+
     companion object {
-        // Tag set by the caller right before the activity is launched
-        private var type = ""
         fun start(context: Context?, type: String) {
-            // The tag goes in a shared static field rather than the intent, so the latest call
-            // decides what the next initView reads.
-            this.type = type
-            context?.goActivity(ShiCiSelectedTagActivity::class.java)
+            // The tag goes in the intent, so each screen keeps its own, also when it is recreated.
+            context?.goActivity(ShiCiSelectedTagActivity::class.java, bundleOf("type" to type))
         }
     }
 }

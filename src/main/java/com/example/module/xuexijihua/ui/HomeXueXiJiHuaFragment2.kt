@@ -40,8 +40,8 @@ class HomeXueXiJiHuaFragment2 :
     BaseFragment<JiHuaViewModel, FragmentHomeXueXiJiHua2Binding>
     (FragmentHomeXueXiJiHua2Binding::inflate, JiHuaViewModel::class.java) {
 
-    private val today =
-        DateTimeUtils.toTimestamp(DateTimeUtils.toDate(System.currentTimeMillis()))
+    private val today
+        get() = DateTimeUtils.toTimestamp(DateTimeUtils.toDate(System.currentTimeMillis()))
     private var lianXuDaKaTianShu = MMKVUtils.get("lianXuDaKaTianShu", 0)            // 连续打卡天数
     private var shangCiDaKa = MMKVUtils.get("shangCiDaKa", 0L)      // 持久化保存打卡日期
 
@@ -82,6 +82,7 @@ class HomeXueXiJiHuaFragment2 :
 
     private fun updateDaKa() {
         binding.tvLianXu.text = "已连续学习${lianXuDaKaTianShu}天"
+        binding.tvDaKa.isSelected = shangCiDaKa == today
         binding.tvDaKa.text =
             if (shangCiDaKa == today) "已打卡"
             else "立即打卡"
@@ -227,8 +228,7 @@ class HomeXueXiJiHuaFragment2 :
                         ).isNeverAsk(false)
                             .onDenied {
                                 // Without calendar permission the plan is saved with a null
-                                // eventId. When editing, this also clears the entity's stored
-                                // eventId.
+                                // eventId. When editing, the entity keeps its stored eventId.
                                 save(entity, millis, year, month, day, text, null)
                             }.onGranted {
                                 // 签到日历插入，然后保存相关信息
@@ -284,7 +284,7 @@ class HomeXueXiJiHuaFragment2 :
             entity.text = text
             // Saving an edit always puts the plan back to not started, even if it was finished.
             entity.state = 0
-            entity.eventId = eventId
+            entity.eventId = eventId ?: entity.eventId
             model.update(entity)
         }
         showToast("保存成功")

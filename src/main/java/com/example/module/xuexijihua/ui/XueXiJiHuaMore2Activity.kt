@@ -288,7 +288,7 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
             entity.text = et
             // Editing a plan always resets it to not started.
             entity.state = 0
-            entity.eventId = eventId
+            entity.eventId = eventId ?: entity.eventId
             model.update(entity)
         }
         showToast("保存成功")
