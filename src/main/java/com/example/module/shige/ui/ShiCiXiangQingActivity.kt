@@ -35,7 +35,7 @@ class ShiCiXiangQingActivity :
             tvZuoZe.text = "${entity.author} - ${entity.chaodai}"
             // A tab with no text is hidden. pingxi may be null, and null counts as empty here.
             tvZuShi.visibility = if (entity.zhushi.isEmpty()) View.GONE else View.VISIBLE
-            tvFanYi.visibility = if ((entity.fanyi).isEmpty()) View.GONE else View.VISIBLE
+            tvFanYi.visibility = if (entity.fanyi.isEmpty()) View.GONE else View.VISIBLE
             tvShangXi.visibility = if ((entity.pingxi ?: "").isEmpty()) View.GONE else View.VISIBLE
             // Starts on the main text tab, which is always visible.
             clickTextView(tvZhengWen)

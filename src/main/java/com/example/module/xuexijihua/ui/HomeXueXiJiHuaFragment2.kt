@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import com.allen.library.SuperTextView
-import com.allen.library.shape.ShapeTextView
 import com.lansadex.lib_base.adapter.binding.BaseBindingHolder
 import com.lansadex.lib_base.adapter.binding.BindingRvAdapter
 import com.lansadex.lib_base.app.BaseFragment
@@ -146,9 +145,7 @@ class HomeXueXiJiHuaFragment2 :
             override fun getItemBinding(parent: ViewGroup): ItemHomeXueXiJiHua2Binding {
                 // Calls the generated static inflate(LayoutInflater, ViewGroup, boolean) with
                 // attachToParent false, because RecyclerView attaches item views itself.
-                return ItemHomeXueXiJiHua2Binding::class.java
-                    .getMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.javaPrimitiveType)
-                    .invoke(null, LayoutInflater.from(parent.context), parent, false) as ItemHomeXueXiJiHua2Binding
+                return ItemHomeXueXiJiHua2Binding.inflate(LayoutInflater.from(parent.context), parent, false)
             }
         }
         binding.rv.adapter = adapter
@@ -206,7 +203,6 @@ class HomeXueXiJiHuaFragment2 :
                 }
                 binding.tvCancel.setOnClickListener { dialog.dismiss() }
                 binding.tvOk.setOnClickListener {
-                    it as ShapeTextView
                     val text = binding.etv.text.toString()
                     if (text.isEmpty()) {
                         showToast("请输入计划内容")

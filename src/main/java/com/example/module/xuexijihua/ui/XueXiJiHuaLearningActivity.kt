@@ -1,7 +1,6 @@
 package com.example.module.xuexijihua.ui
 
 import androidx.lifecycle.lifecycleScope
-import com.allen.library.shape.ShapeTextView
 import com.lansadex.lib_base.app.BaseActivity
 import com.lansadex.lib_base.utils.DateTimeUtils
 import com.example.module.shige.data.dao.ShiCiViewModel
@@ -25,8 +24,7 @@ class XueXiJiHuaLearningActivity :
         binding.tvPause.text = "开始计时"
 
 
-        binding.tvPause.setOnClickListener { view ->
-            view as ShapeTextView
+        binding.tvPause.setOnClickListener {
             isPlaying = !isPlaying
             if (isPlaying) {
                 // 开启计时器
@@ -37,8 +35,7 @@ class XueXiJiHuaLearningActivity :
             }
         }
 
-        binding.tvEnd.setOnClickListener { view ->
-            view as ShapeTextView
+        binding.tvEnd.setOnClickListener {
             finish()
         }
     }

@@ -5,7 +5,6 @@ import android.view.View
 import androidx.core.graphics.toColorInt
 import androidx.lifecycle.lifecycleScope
 import com.allen.library.SuperTextView
-import com.allen.library.shape.ShapeTextView
 import com.lansadex.lib_base.adapter.AdapterUtils
 import com.lansadex.lib_base.adapter.binding.BindingRvAdapter
 import com.lansadex.lib_base.app.BaseActivity
@@ -216,13 +215,11 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
                 }
 
                 binding.tvCancel.setOnClickListener {
-                    it as ShapeTextView
                     dialog.dismiss()
                 }
 
                 // 确认按钮
                 binding.tvOk.setOnClickListener {
-                    it as ShapeTextView
                     val et = binding.etv.text.toString()
                     // Only a fully empty text is rejected. Whitespace alone still saves.
                     if (et.isEmpty()) {
