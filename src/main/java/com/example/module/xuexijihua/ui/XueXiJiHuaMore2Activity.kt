@@ -220,9 +220,9 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
 
                 // 确认按钮
                 binding.tvOk.setOnClickListener {
-                    val et = binding.etv.text.toString()
+                    val text = binding.etv.text.toString()
                     // Only a fully empty text is rejected. Whitespace alone still saves.
-                    if (et.isEmpty()) {
+                    if (text.isEmpty()) {
                         showToast("请输入计划内容")
                     } else {
                         dialog.dismiss()
@@ -244,16 +244,16 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
                             .isNeverAsk(false)
                             .onDenied {
                                 //用户拒绝授权
-                                save(entity, timestamp, year, month, day, et, null)
+                                save(entity, timestamp, year, month, day, text, null)
                             }
                             .onGranted {
                                 //用户允许授权
                                 val eventId = CalendarUtils.addEventToCalendar(
                                     this@XueXiJiHuaMore2Activity,
-                                    et, "",
+                                    text, "",
                                     timestamp, timestamp, 0, 4, entity?.eventId
                                 )
-                                save(entity, timestamp, year, month, day, et, eventId)
+                                save(entity, timestamp, year, month, day, text, eventId)
                             }
                             .build(this@XueXiJiHuaMore2Activity)
                     }
@@ -272,17 +272,17 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
     fun save(
         entity: JiHuaEntity?, timestamp: Long,
         year: Int, month: Int, day: Int,
-        et: String, eventId: Long?) {
+        text: String, eventId: Long?) {
         if (entity == null) {
             model.add(
-                JiHuaEntity(null, timestamp, year, month, day, et, 0, timestamp, 1, eventId)
+                JiHuaEntity(null, timestamp, year, month, day, text, 0, timestamp, 1, eventId)
             )
         } else {
             entity.date = timestamp
             entity.year = year
             entity.month = month
             entity.day = day
-            entity.text = et
+            entity.text = text
             // Editing a plan always resets it to not started.
             entity.state = 0
             entity.eventId = eventId ?: entity.eventId
@@ -342,9 +342,9 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
                     val parser = SimpleDateFormat("yyyy-M-d", Locale.getDefault())
                     // Builds an unpadded "yyyy-M-d" string from the wheels, then reformats it to
                     // the caller's format, for example 2024-5-6 becomes "2024-05-06".
-                    val date = parser.parse("${binding.wheelYear.currentYear}-${binding.wheelMonth.currentMonth}-${binding.wheelDay.currentDay}")?.time ?: 0L
-                    val date2 = sdf.format(Date(date))
-                    callBack(date2)
+                    val dateTimeMillis = parser.parse("${binding.wheelYear.currentYear}-${binding.wheelMonth.currentMonth}-${binding.wheelDay.currentDay}")?.time ?: 0L
+                    val result = sdf.format(Date(dateTimeMillis))
+                    callBack(result)
                     dialog.dismiss()
                 }
             }
@@ -391,9 +391,9 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
                     val parser = SimpleDateFormat("yyyy-M", Locale.getDefault())
                     // Same round trip as the date picker. For the "yyyy-M" caller, "2024-5" comes
                     // back as "2024-5".
-                    val date = parser.parse("${binding.wheelYear.currentYear}-${binding.wheelMonth.currentMonth}")?.time ?: 0L
-                    val date2 = sdf.format(Date(date))
-                    callBack(date2)
+                    val dateTimeMillis = parser.parse("${binding.wheelYear.currentYear}-${binding.wheelMonth.currentMonth}")?.time ?: 0L
+                    val result = sdf.format(Date(dateTimeMillis))
+                    callBack(result)
                     dialog.dismiss()
                 }
             }
@@ -441,11 +441,11 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
                     val parser = SimpleDateFormat("H:m", Locale.getDefault())
                     // Only the clock time matters. The date part of the parsed value is dropped
                     // when it is formatted as "HH:mm".
-                    val date = parser.parse("$hour:$minute")?.time ?: 0L
+                    val dateTimeMillis = parser.parse("$hour:$minute")?.time ?: 0L
 
                     dialog.dismiss()
-                    val date2 = sdf.format(Date(date))
-                    callBack(date2)
+                    val result = sdf.format(Date(dateTimeMillis))
+                    callBack(result)
                 }
             }
         })

@@ -78,10 +78,10 @@ class ShiCiViewModel : BaseViewModel() {
 
     fun getRandomData(callback: (listData: ShiCiEntity) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            val d = dao.getRandomData()
-            LoggerUtils.d(d.size)
+            val data = dao.getRandomData()
+            LoggerUtils.d(data.size)
             withContext(Dispatchers.Main) {
-                callback(d.first())
+                callback(data.first())
             }
         }
     }

@@ -56,12 +56,12 @@ class JiHuaViewModel : BaseViewModel() {
                     ) {
                         last.list.add(entity)
                     } else {
-                        val entity1 = JiHuaGroupEntity(
+                        val group = JiHuaGroupEntity(
                             year = entity.year, month = entity.month, day = entity.day,
                             list = ArrayList()
                         )
-                        entity1.list.add(entity)
-                        list.add(entity1)
+                        group.list.add(entity)
+                        list.add(group)
                     }
                 }
                 // The callback always runs on the main thread.
