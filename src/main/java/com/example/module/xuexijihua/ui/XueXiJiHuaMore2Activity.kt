@@ -294,9 +294,8 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
     fun showDatePicker(format: String, date: String, callBack: (String) -> Unit) {
         val calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat(format, Locale.getDefault())
-        val d = sdf.parse(date)
         // 设置日历到指定时间
-        calendar.timeInMillis = d?.time ?: 0L
+        calendar.timeInMillis = sdf.parse(date)?.time ?: 0L
         // 获取年、月、日
         val year = calendar.get(Calendar.YEAR) // 年
         // Calendar.MONTH runs from 0, so the wheel receives 1 to 12.
@@ -358,9 +357,8 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
     private fun showYearMonthPicker(format: String, date: String, callBack: (String) -> Unit) {
         val calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat(format, Locale.getDefault())
-        val d = sdf.parse(date)
         // 设置日历到指定时间
-        calendar.timeInMillis = d?.time ?: 0L
+        calendar.timeInMillis = sdf.parse(date)?.time ?: 0L
         // 获取年、月
         val year = calendar.get(Calendar.YEAR) // 年
         // Calendar.MONTH runs from 0, so the wheel receives 1 to 12.
@@ -407,9 +405,8 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
     fun showTimePicker(format: String, date: String, callBack: (String) -> Unit) {
         val calendar = Calendar.getInstance()
         val sdf = SimpleDateFormat(format, Locale.getDefault())
-        val d = sdf.parse(date)
         // 设置日历到指定时间
-        calendar.timeInMillis = d?.time ?: 0L
+        calendar.timeInMillis = sdf.parse(date)?.time ?: 0L
         // 获取时、分
         val hour = calendar.get(Calendar.HOUR_OF_DAY) // 时
         val minute = calendar.get(Calendar.MINUTE) // 分
