@@ -2,6 +2,8 @@ package com.example.module.xuexijihua.ui
 
 import android.Manifest
 import android.graphics.Color
+import android.provider.CalendarContract
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,7 +59,7 @@ class HomeXueXiJiHuaFragment2 :
         // 上次打卡日期等于今天说明今天已经打卡了
         if (shangCiDaKa == today) {
             binding.tvDaKa.isSelected = true
-        } else if (shangCiDaKa < today - 86400000) {
+        } else if (shangCiDaKa < today - DateUtils.DAY_IN_MILLIS) {
             // 早于昨天说明昨天没有打卡，那就重新计算
             lianXuDaKaTianShu = 0
             MMKVUtils.save("lianXuDaKaTianShu", lianXuDaKaTianShu)
@@ -235,7 +237,7 @@ class HomeXueXiJiHuaFragment2 :
                                     millis,
                                     millis,
                                     0,
-                                    4,
+                                    CalendarContract.Reminders.METHOD_ALARM,
                                     entity?.eventId
                                 )
 

@@ -1,6 +1,7 @@
 package com.example.module.xuexijihua.ui
 
 import android.graphics.Color
+import android.provider.CalendarContract
 import android.view.View
 import androidx.core.graphics.toColorInt
 import androidx.lifecycle.lifecycleScope
@@ -251,7 +252,7 @@ class XueXiJiHuaMore2Activity : BaseActivity<JiHuaViewModel, ActivityXueXiJiHuaM
                                 val eventId = CalendarUtils.addEventToCalendar(
                                     this@XueXiJiHuaMore2Activity,
                                     text, "",
-                                    timestamp, timestamp, 0, 4, entity?.eventId
+                                    timestamp, timestamp, 0, CalendarContract.Reminders.METHOD_ALARM, entity?.eventId
                                 )
                                 save(entity, timestamp, year, month, day, text, eventId)
                             }
