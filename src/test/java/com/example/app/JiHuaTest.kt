@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.provider.CalendarContract
+import android.text.format.DateUtils
 import android.widget.EditText
 import com.aigestudio.wheelpicker.WheelDayPicker
 import com.aigestudio.wheelpicker.WheelMonthPicker
@@ -160,9 +161,9 @@ class JiHuaTest {
     fun streakIsKeptAfterYesterdaysCheckInAndResetAfterAMissedDay() {
         val midnight = DateTimeUtils.toTimestamp(today)
         MMKVUtils.save("lianXuDaKaTianShu", 5)
-        MMKVUtils.save("shangCiDaKa", midnight - 86400000)
+        MMKVUtils.save("shangCiDaKa", midnight - DateUtils.DAY_IN_MILLIS)
         assertTrue(openStudyTab().screen().texts().containsAll(listOf("已连续学习5天", "立即打卡")))
-        MMKVUtils.save("shangCiDaKa", midnight - 2 * 86400000)
+        MMKVUtils.save("shangCiDaKa", midnight - 2 * DateUtils.DAY_IN_MILLIS)
         val main = openStudyTab()
         assertTrue(main.screen().texts().contains("已连续学习0天"))
         main.screen().click("立即打卡")
